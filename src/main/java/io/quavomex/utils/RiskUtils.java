@@ -53,7 +53,7 @@ public class RiskUtils {
 		HT(new BigDecimal("100000")),   // Hundred Thousand
 		T(new BigDecimal("1000")),      // Thousand
 		M(new BigDecimal("1000000")),    // Million
-		B(new BigDecimal("1000000000000"));  // Billion (long scale, 10^12)
+		B(new BigDecimal("1000000000"));  // Billion (10^9)
 
 		private final BigDecimal multiplier;
 
@@ -417,7 +417,7 @@ public class RiskUtils {
 		}
 		int N = sortedData.size();
 		// Nearest-rank method: with 1000 values, the 95th percentile has rank 950 and index 949.
-		double rank = (percentile / 100.0) * N;
+		double rank = percentile * N / 100.0;
 		int index = (int) Math.ceil(rank) - 1;
 		// The clamp keeps short lists in range; a single value serves every percentile.
 		index = Math.max(0, Math.min(index, N - 1)); // Bounds check
