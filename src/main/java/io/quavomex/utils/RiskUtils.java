@@ -377,18 +377,17 @@ public class RiskUtils {
 		if (lambda <= 0) {
 			return 0;
 		}
-		// Each draw uses about lambda + 1 random numbers. Above about 745, exp(-lambda) is 0.0,
-		// and the loop runs until the product underflows.
-		double L = Math.exp(-lambda);
+		// Each draw uses about lambda + 1 random numbers. The product is kept as a sum of logs,
+		// compared with -lambda, so it does not underflow when lambda is large.
 		int k = 0;
-		double p = 1.0;
+		double logP = 0.0;
 
 		do {
 			k++;
-			p *= SIM_RANDOM.nextDouble();
-		} while (p > L);
+			logP += Math.log(SIM_RANDOM.nextDouble());
+		} while (logP > -lambda);
 
-		// k also counts the multiplication that took p to L or below, so the event count is one
+		// k also counts the draw that took the sum to -lambda or below, so the event count is one
 		// less.
 		return k - 1;
 	}

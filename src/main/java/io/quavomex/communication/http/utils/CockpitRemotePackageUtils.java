@@ -89,8 +89,8 @@ public class CockpitRemotePackageUtils {
 			File indexFile = new File(absoluteFileLocationPath);
 
 			CockpitRemotePackageList remotePackageList = new CockpitRemotePackageList();
-			// A missing index starts an empty list. If reading fails, the error is only printed
-			// and the list stays empty, so the rewrite below keeps only this package.
+			// A missing index starts an empty list. If reading fails, the error is printed and the
+			// index is left as it is.
 			if (indexFile.exists()) {
 				String json;
 				try {
@@ -98,6 +98,7 @@ public class CockpitRemotePackageUtils {
 					remotePackageList = gson.fromJson(json, CockpitRemotePackageList.class);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return zipFileLocation;
 				}
 			}
 			// An index whose JSON has no package list yields null here.
